@@ -34,6 +34,7 @@ public class MCUExternalToolsStartupTest
   {
     assertEquals(ID + "COMPILER_LOC=/opt/st/gnu-tools/bin (gnu-tools)\n"
         + ID + "Tool_Compiler.binary-name=arm-none-eabi-gcc (gnu-tools)\n"
+        + ID + "OPENSTLINUX_SOURCES_LOC=/opt/st/openstlinux/sources (openstlinux-sources)\n"
         + ID + "    MAKE_LOC=/usr/bin\n" + ID + "STLINKSERVER_LOC=null\n" + ID + "CUBEPROGRAMMER_LOC=null\n"
         + ID + "TRUSTEDPACKAGECREATOR_LOC=null\n" + ID + "NINJA_LOC=null\n" + ID + "CMAKE_LOC=/opt/cmake/bin\n"
         + ID + "GDBSERVER_LOC=/opt/st/stlink-gdb-server/bin (stlink-gdb-server)\n"
@@ -65,7 +66,8 @@ public class MCUExternalToolsStartupTest
   @Test
   public void doPrintListsToolsOnConsole() throws Throwable
   {
-    assertEquals("COMPILER_LOC=/opt/st/gnu-tools/bin (gnu-tools)\n    MAKE_LOC=/usr/bin\nSTLINKSERVER_LOC=null\n"
+    assertEquals("COMPILER_LOC=/opt/st/gnu-tools/bin (gnu-tools)\n"
+        + "OPENSTLINUX_SOURCES_LOC=/opt/st/openstlinux/sources (openstlinux-sources)\n    MAKE_LOC=/usr/bin\nSTLINKSERVER_LOC=null\n"
         + "CUBEPROGRAMMER_LOC=null\nTRUSTEDPACKAGECREATOR_LOC=null\nNINJA_LOC=null\nCMAKE_LOC=/opt/cmake/bin\n"
         + "GDBSERVER_LOC=/opt/st/stlink-gdb-server/bin (stlink-gdb-server)\n"
         + "GDBSERVER_ENV=PATH=/opt/st/stlink-gdb-server/bin (local)\n"

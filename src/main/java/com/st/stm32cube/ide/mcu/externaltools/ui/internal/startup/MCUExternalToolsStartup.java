@@ -89,6 +89,17 @@ public class MCUExternalToolsStartup implements IStartup
 
     try
     {
+      for (IMCUExternalTool t : MCUExternalToolsRegistry.getInstance()
+          .getTools("Tool_OpenSTLinux_Sources"))
+        openSTLinuxSourcesLocs
+            .add(t != null ? String.format("OPENSTLINUX_SOURCES_LOC=%s (%s)", t.getLocation(), t.getIdentifier()) : null);
+    } catch (OperationCanceledException | IllegalArgumentException e)
+    {
+      MCULoggerPlugin.logException(id, e);
+    }
+
+    try
+    {
       // One line per resolver, reporting its GDB server environment together with the resolver
       // identifier.
       for (MCULocalEnvResolver resolver : MCUExternalToolsRegistry.getInstance().getResolvers())
